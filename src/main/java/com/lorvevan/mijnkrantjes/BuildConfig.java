@@ -1,0 +1,5 @@
+package com.lorvevan.mijnkrantjes;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
