@@ -79,6 +79,8 @@ public class NewsPapersFragment extends ListFragment {
 	}
 	
 	private void initializeNewsPapers() {
+		// onActivityCreated runs again when Back returns here, so start from an empty list.
+		newspapers.clear();
 		// Each entry of R.array.newspapers is a title used to look up its logo and channel arrays.
 		ArrayList<String> newspapertitles = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.newspapers)));
 		
