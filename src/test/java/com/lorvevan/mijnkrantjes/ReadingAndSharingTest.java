@@ -1,6 +1,7 @@
 package com.lorvevan.mijnkrantjes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.lorvevan.mijnkrantjes.fragments.MessageDetailFragment;
 import com.lorvevan.mijnkrantjes.fragments.ReadMoreFragment;
 import com.lorvevan.mijnkrantjes.fragments.RssFeedFragment;
 import com.lorvevan.mijnkrantjes.rss.Channel;
+import com.lorvevan.mijnkrantjes.social.SocialManager;
 import com.lorvevan.mijnkrantjes.utils.DateUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -35,10 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** A favourite's feed read from 127.0.0.1, its messages, and the article behind one. */
+/** A favourite's feed read from 127.0.0.1, its messages, the article behind one, and sharing them. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedScreensTest {
+public class ReadingAndSharingTest {
 
     private LocalServer server;
     private MainMenuActivity menu;
@@ -59,6 +63,11 @@ public class FeedScreensTest {
     @After
     public void stop() {
         server.stop();
+        // The Facebook session lives in a singleton, beyond the app data that each test starts without.
+        if (menu != null) {
+            SocialManager.instance().isAuthorized(menu);
+            SocialManager.instance().logout(menu);
+        }
     }
 
     /** Stores a favourite whose link is the local feed, starts the app and taps it in Mijn Krant. */
@@ -76,6 +85,20 @@ public class FeedScreensTest {
     private static void awaitMessages(PullToRefreshListView feed) {
         AppDriver.waitFor(() -> feed.getRefreshableView().getAdapter() != null
                 && feed.getRefreshableView().getAdapter().getCount() > 1);
+    }
+
+    private void openFirstMessage(PullToRefreshListView feed) {
+        awaitMessages(feed);
+        ListView list = feed.getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+        AppDriver.idle();
+        assertTrue(MainMenuTest.screen(menu) instanceof MessageDetailFragment);
+    }
+
+    private String dialogText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     /** A finger pulling the list down from its top and letting go. */
@@ -111,21 +134,12 @@ public class FeedScreensTest {
     public void aFeedWithoutItemsSaysSo() {
         openFavourite("/leeg");
         String text = menu.getString(R.string.nomessages_dialogtext);
-        AppDriver.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing()
-                    && text.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        });
+        AppDriver.waitFor(() -> text.equals(dialogText()));
     }
 
     @Test
     public void aTappedMessageShowsItsDetailAndReadMoreOpensTheArticle() {
-        PullToRefreshListView feed = openFavourite("/feed");
-        awaitMessages(feed);
-        ListView list = feed.getRefreshableView();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
-        AppDriver.idle();
-        assertTrue(MainMenuTest.screen(menu) instanceof MessageDetailFragment);
+        openFirstMessage(openFavourite("/feed"));
 
         assertEquals(DateUtils.DATE_FORMATTER.format(Date.from(Instant.parse("2026-12-12T08:00:00Z"))),
                 ((TextView) menu.findViewById(R.id.messagedetail_bdate)).getText().toString());
@@ -140,5 +154,62 @@ public class FeedScreensTest {
         WebView article = (WebView) menu.findViewById(R.id.readmore_bwebdescription);
         assertEquals(View.VISIBLE, article.getVisibility());
         assertEquals(server.url("/artikel/1"), shadowOf(article).getLastLoadedUrl());
+    }
+
+    private CheckBox facebookCheckbox() {
+        MainMenuTest.openMenuEntry(menu, 2);
+        return (CheckBox) menu.findViewById(R.id.share_fb);
+    }
+
+    @Test
+    public void theFacebookCheckboxSignsInAndOut() {
+        menu = AppDriver.startFromSplash();
+        CheckBox signedIn = facebookCheckbox();
+        assertFalse(signedIn.isChecked());
+        signedIn.performClick();
+        assertTrue(SocialManager.instance().isAuthorized(menu));
+
+        MainMenuTest.openMenuEntry(menu, 0);
+        CheckBox shown = facebookCheckbox();
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        assertFalse(SocialManager.instance().isAuthorized(menu));
+        MainMenuTest.openMenuEntry(menu, 0);
+        assertFalse(facebookCheckbox().isChecked());
+    }
+
+    @Test
+    public void sharingAlertsWhileSignedOutAndPostsWhileSignedIn() {
+        openFirstMessage(openFavourite("/feed"));
+        String signedOut = menu.getString(R.string.nofacebook);
+        menu.findViewById(R.id.sharebtn).performClick();
+        assertEquals(signedOut, dialogText());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        menu.findViewById(R.id.messagedetail_breadmorebutton).performClick();
+        AppDriver.idle();
+        menu.findViewById(R.id.sharebtn).performClick();
+        assertEquals(signedOut, dialogText());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        facebookCheckbox().performClick();
+        MainMenuTest.openMenuEntry(menu, 0);
+        MainMenuTest.tap((ListView) menu.findViewById(android.R.id.list), 0);
+        openFirstMessage((PullToRefreshListView) menu.findViewById(R.id.listview));
+        menu.findViewById(R.id.sharebtn).performClick();
+        AppDriver.waitFor(() -> posts() == 1);
+        menu.findViewById(R.id.messagedetail_breadmorebutton).performClick();
+        AppDriver.idle();
+        assertTrue(MainMenuTest.screen(menu) instanceof ReadMoreFragment);
+        menu.findViewById(R.id.sharebtn).performClick();
+        AppDriver.waitFor(() -> posts() == 2);
+    }
+
+    /** The answers to wall posts that SocialManager logged: the id of each post. */
+    private static int posts() {
+        int posts = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mijnKrant")) {
+            posts += item.msg.startsWith("{\"id\":") ? 1 : 0;
+        }
+        return posts;
     }
 }
