@@ -55,13 +55,12 @@ public class MainMenuTest {
     }
 
     @Test
-    public void leavingTheSplashBeforeItsWaitOpensNothing() throws Exception {
+    public void leavingTheSplashBeforeItsWaitOpensNothing() {
         ActivityController<MijnKrantjesActivity> splash = Robolectric.buildActivity(MijnKrantjesActivity.class).setup();
         splash.pause().stop();
-        Thread.sleep(3500);
-        AppDriver.idle();
+        // the splash still finishes itself once its wait is over
+        AppDriver.waitFor(() -> splash.get().isFinishing());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
-        assertTrue(splash.get().isFinishing());
     }
 
     @Test

@@ -64,10 +64,8 @@ public class ChannelProvider extends ContentProvider
 		{
 			orderBy = sortOrder;
 		}
-		Cursor c = dbHelper.getReadableDatabase().query(ChannelConstants.MIJNKRANTJES_TABLE,
+		return dbHelper.getReadableDatabase().query(ChannelConstants.MIJNKRANTJES_TABLE,
 				projection, selection, selectionArgs, null, null, orderBy);
-		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
 	}
 
 	@Override
