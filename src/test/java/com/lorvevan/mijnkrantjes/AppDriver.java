@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Drives the app as a user would: from the launcher through the splash into the main menu, and
@@ -68,6 +70,13 @@ public class AppDriver {
             }
             idle();
         }
+    }
+
+    /** The message of the alert dialog now showing, or null when none shows. */
+    public static String dialogText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing()
+                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     /** The texts that each row of the list shows, its TextViews joined by " | ". */

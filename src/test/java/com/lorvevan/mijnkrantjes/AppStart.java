@@ -1,13 +1,10 @@
 package com.lorvevan.mijnkrantjes;
 
-import android.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: runs the app as Android would, with Robolectric as its host, and prints what the
@@ -28,9 +25,8 @@ public class AppStart {
         for (String row : AppDriver.rowTexts((ListView) menu.findViewById(android.R.id.list))) {
             System.out.println("  - " + row);
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+        if (AppDriver.dialogText() != null) {
+            System.out.println("== dialog: " + AppDriver.dialogText());
         }
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvevan.mijnkrantjes.datastore.ChannelProvider;
 import com.lorvevan.mijnkrantjes.fragments.ChannelFragment;
@@ -53,11 +51,6 @@ public class NewspapersAndFavouritesTest {
         }
     }
 
-    private static String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     @Test
     public void newspapersShowEveryTitleWithItsLogoAndChannelsThatLineUp() throws Exception {
@@ -112,7 +105,7 @@ public class NewspapersAndFavouritesTest {
     public void mijnKrantListsFavouritesAcrossPapersAndDropsUnstarredOnes() {
         MainMenuActivity menu = AppDriver.startFromSplash();
         String hint = menu.getString(R.string.nochannel_dialogtext);
-        assertEquals(hint, dialogText());
+        assertEquals(hint, AppDriver.dialogText());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         openPaper(menu, 16);
@@ -122,17 +115,17 @@ public class NewspapersAndFavouritesTest {
 
         MainMenuTest.openMenuEntry(menu, 0);
         assertEquals(Arrays.asList("Algemeen", "Sport"), AppDriver.rowTexts(list(menu)));
-        assertEquals(null, dialogText());
+        assertEquals(null, AppDriver.dialogText());
 
         star(menu, 0).performClick();
         AppDriver.idle();
         assertEquals(Arrays.asList("Sport"), AppDriver.rowTexts(list(menu)));
         assertEquals(1, favourites(menu, null, null, "ASC"));
-        assertEquals(null, dialogText());
+        assertEquals(null, AppDriver.dialogText());
 
         star(menu, 0).performClick();
         AppDriver.idle();
         assertEquals(0, list(menu).getAdapter().getCount());
-        assertEquals(hint, dialogText());
+        assertEquals(hint, AppDriver.dialogText());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -95,11 +94,6 @@ public class ReadingAndSharingTest {
         assertTrue(MainMenuTest.screen(menu) instanceof MessageDetailFragment);
     }
 
-    private String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
-    }
 
     /** A finger pulling the list down from its top and letting go. */
     private static void pullDown(View view) {
@@ -134,7 +128,7 @@ public class ReadingAndSharingTest {
     public void aFeedWithoutItemsSaysSo() {
         openFavourite("/leeg");
         String text = menu.getString(R.string.nomessages_dialogtext);
-        AppDriver.waitFor(() -> text.equals(dialogText()));
+        AppDriver.waitFor(() -> text.equals(AppDriver.dialogText()));
     }
 
     @Test
@@ -183,12 +177,12 @@ public class ReadingAndSharingTest {
         openFirstMessage(openFavourite("/feed"));
         String signedOut = menu.getString(R.string.nofacebook);
         menu.findViewById(R.id.sharebtn).performClick();
-        assertEquals(signedOut, dialogText());
+        assertEquals(signedOut, AppDriver.dialogText());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         menu.findViewById(R.id.messagedetail_breadmorebutton).performClick();
         AppDriver.idle();
         menu.findViewById(R.id.sharebtn).performClick();
-        assertEquals(signedOut, dialogText());
+        assertEquals(signedOut, AppDriver.dialogText());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         facebookCheckbox().performClick();
