@@ -12,7 +12,7 @@ import com.lorvevan.mijnkrantjes.utils.AdUtils;
  * Splash screen: shows for three seconds, then opens MainMenuActivity unless stopped first.
  */
 public class MijnKrantjesActivity extends Activity {
-    private boolean running;
+    private volatile boolean running;
 
     /** Called when the activity is first created. */
     @Override

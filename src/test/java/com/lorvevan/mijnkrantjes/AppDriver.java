@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +72,14 @@ public class AppDriver {
             }
             idle();
         }
+    }
+
+    /** Waits until every AsyncTask started so far has run, then runs what they posted. */
+    public static void drainBackgroundTasks() {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        waitFor(() -> drained.getCount() == 0);
+        idle();
     }
 
     /** The message of the alert dialog now showing, or null when none shows. */
@@ -120,6 +130,8 @@ public class AppDriver {
     public static class LocalServer {
         public final Map<String, byte[]> pages = new ConcurrentHashMap<String, byte[]>();
         public final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
+        /** Every answer waits until this is counted down. */
+        public volatile CountDownLatch hold = new CountDownLatch(0);
         private final HttpServer server;
 
         public LocalServer() throws IOException {
@@ -127,6 +139,11 @@ public class AppDriver {
             server.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
                 hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 byte[] body = pages.get(path);
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {

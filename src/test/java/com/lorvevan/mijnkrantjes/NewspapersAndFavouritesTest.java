@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lorvevan.mijnkrantjes.adapter.ChannelListAdapter;
 import com.lorvevan.mijnkrantjes.datastore.ChannelProvider;
 import com.lorvevan.mijnkrantjes.fragments.ChannelFragment;
+import com.lorvevan.mijnkrantjes.rss.Channel;
 import com.lorvevan.mijnkrantjes.utils.NewsPaperUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +132,27 @@ public class NewspapersAndFavouritesTest {
         AppDriver.idle();
         assertEquals(0, list(menu).getAdapter().getCount());
         assertEquals(hint, AppDriver.dialogText());
+    }
+
+    @Test
+    public void theAdaptersBackgroundSaveChangesTheListOnlyOnTheUiThread() throws Exception {
+        MainMenuActivity menu = AppDriver.startFromSplash();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        openPaper(menu, 16);
+        star(menu, 0).performClick();
+        MainMenuTest.openMenuEntry(menu, 0);
+        ChannelListAdapter adapter = (ChannelListAdapter) list(menu).getAdapter();
+
+        adapter.startSaveOrUpdateChannelTask(menu.getContentResolver(), (Channel) adapter.getItem(0));
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
+        assertTrue(saved.await(15, TimeUnit.SECONDS));
+        assertEquals(0, favourites(menu, null, null, null));
+        // the list the ListView lays out has not changed behind its back
+        assertEquals(1, adapter.getCount());
+
+        AppDriver.idle();
+        assertEquals(0, adapter.getCount());
+        assertEquals(menu.getString(R.string.nochannel_dialogtext), AppDriver.dialogText());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A favourite's feed read from 127.0.0.1, its messages, the article behind one, and sharing them. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,7 @@ public class ReadingAndSharingTest {
         server = new LocalServer();
         server.pages.put("/feed", ("<rss xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Lokaal</title>"
                 + "<item><title>Eerste</title><link>" + server.url("/artikel/1") + "</link>"
-                + "<description>&lt;p&gt;Het eerste bericht&lt;/p&gt;</description>"
+                + "<description>&lt;p&gt;Het eerste bericht: 100% #1 caf\u00e9&lt;/p&gt;</description>"
                 + "<pubDate>Sat, 12 Dec 2026 08:00:00 GMT</pubDate><media:thumbnail url=\"" + server.url("/1.png") + "\"/></item>"
                 + "<item><title>Tweede</title><link>" + server.url("/artikel/2") + "</link></item>"
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8));
@@ -139,7 +143,8 @@ public class ReadingAndSharingTest {
                 ((TextView) menu.findViewById(R.id.messagedetail_bdate)).getText().toString());
         assertEquals("Eerste", ((TextView) menu.findViewById(R.id.messagedetail_btitle)).getText().toString());
         WebView description = (WebView) menu.findViewById(R.id.messagedetail_bwebdescription);
-        assertEquals("<p>Het eerste bericht</p>", shadowOf(description).getLastLoadData().data);
+        // handed over as HTML, not as a URL-encoded data address that "%" and "#" would cut short
+        assertEquals("<p>Het eerste bericht: 100% #1 caf\u00e9</p>", shadowOf(description).getLastLoadDataWithBaseURL().data);
 
         menu.findViewById(R.id.messagedetail_breadmorebutton).performClick();
         AppDriver.idle();
@@ -196,6 +201,47 @@ public class ReadingAndSharingTest {
         assertTrue(MainMenuTest.screen(menu) instanceof ReadMoreFragment);
         menu.findViewById(R.id.sharebtn).performClick();
         AppDriver.waitFor(() -> posts() == 2);
+    }
+
+    @Test
+    public void leavingWhileTheFeedLoadsOrAPostRunsClosesItsDialogAndALatePageErrorStillShows() {
+        server.hold = new CountDownLatch(1);
+        openFavourite("/feed");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        menu.onBackPressed();
+        server.hold.countDown();
+        AppDriver.drainBackgroundTasks();
+        assertFalse(loading.isShowing());
+
+        facebookCheckbox().performClick();
+        MainMenuTest.openMenuEntry(menu, 0);
+        MainMenuTest.tap((ListView) menu.findViewById(android.R.id.list), 0);
+        PullToRefreshListView feed = (PullToRefreshListView) menu.findViewById(R.id.listview);
+        openFirstMessage(feed);
+        WebView description = (WebView) menu.findViewById(R.id.messagedetail_bwebdescription);
+        leaveWhilePosting();
+
+        openFirstMessage((PullToRefreshListView) menu.findViewById(R.id.listview));
+        menu.findViewById(R.id.messagedetail_breadmorebutton).performClick();
+        AppDriver.idle();
+        WebView article = (WebView) menu.findViewById(R.id.readmore_bwebdescription);
+        leaveWhilePosting();
+
+        // the pages of screens already left report an error
+        for (WebView page : new WebView[] {description, article}) {
+            shadowOf(page).getWebViewClient().onReceivedError(page, -2, "geen verbinding", server.url("/artikel/1"));
+            assertEquals(menu.getString(R.string.loading_error) + "\ngeen verbinding", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void leaveWhilePosting() {
+        menu.findViewById(R.id.sharebtn).performClick();
+        Dialog posting = ShadowDialog.getLatestDialog();
+        assertTrue(posting.isShowing());
+        menu.onBackPressed();
+        AppDriver.drainBackgroundTasks();
+        assertFalse(posting.isShowing());
     }
 
     /** The answers to wall posts that SocialManager logged: the id of each post. */

@@ -259,6 +259,8 @@ public class ChannelListAdapter extends BaseAdapter
 	{
 
 		ContentResolver cr;
+		// Set once saved, and taken from the shared list on the UI thread in onPostExecute.
+		Channel saved;
 
 		SaveOrUpdateTask(ContentResolver cr)
 		{
@@ -278,6 +280,7 @@ public class ChannelListAdapter extends BaseAdapter
 			// or channel is null.
 			if (result)
 			{
+				channels.remove(saved);
 				refreshList(result);
 			}
 
@@ -296,7 +299,7 @@ public class ChannelListAdapter extends BaseAdapter
 				{
 					Channel channel = params[0];
 					saveOrUpdateChannel(cr, channel);
-					channels.remove(channel);
+					saved = channel;
 					b = true;
 				}
 			}

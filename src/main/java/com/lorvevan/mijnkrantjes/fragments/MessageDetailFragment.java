@@ -104,7 +104,7 @@ public class MessageDetailFragment extends Fragment {
 			
 			bwebdescription.setWebViewClient(new WebViewClient() {
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-					Toast.makeText(activity, getString(R.string.loading_error)+"\n"+description, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(R.string.loading_error)+"\n"+description, Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -121,9 +121,9 @@ public class MessageDetailFragment extends Fragment {
 				bimage.setImageResource(R.drawable.news_icon);
 			
 			if (message.getDescription() != null) {
-				// loadData takes the HTML as is; a description with no markup still renders as
-				// plain text.
-				bwebdescription.loadData(message.getDescription(), "text/html", "utf-8");
+				// Handed over as HTML with no base URL, so "%" and "#" are not read as URL encoding; a
+				// description with no markup still renders as plain text.
+				bwebdescription.loadDataWithBaseURL(null, message.getDescription(), "text/html", "utf-8", null);
 			}else // hide description if not available !
 				bwebdescription.setVisibility(View.GONE);
 			
@@ -224,17 +224,21 @@ public class MessageDetailFragment extends Fragment {
 	}
 	
 	private void stopFacebookTask() {
-		// cancel(true) may interrupt the posting thread; onCancelled then closes the dialog.
+		// cancel(true) may interrupt the posting thread; onCancelled only comes once the fragment
+		// has left its activity, so the dialog is closed here.
 		if (this.facebookTask != null && (!this.facebookTask.getStatus().equals(AsyncTask.Status.FINISHED))) {			
 			this.facebookTask.cancel(true);
+			setLoading(false);
 		}
 	}
 	
 	/**
-	 * getActivity() is read when this is called, so it throws if the fragment is already detached,
-	 * e.g. a cancel during onDestroy after detach.
+	 * Does nothing once the fragment has left its activity, as when a task cancelled in onDestroy
+	 * ends after the detach.
 	 */
 	private void setLoading(final boolean loading) {
+		if (this.getActivity() == null)
+			return;
 		this.getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				if (loading)

@@ -89,7 +89,7 @@ public class ReadMoreFragment extends Fragment {
 					setLoading(false);
 					Toast.makeText(
 							activity,
-							new StringBuilder(getString(R.string.loading_error)).append("\n").append(description)
+							new StringBuilder(activity.getString(R.string.loading_error)).append("\n").append(description)
 									.toString(), Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -155,15 +155,20 @@ public class ReadMoreFragment extends Fragment {
 	private void stopFacebookTask() {
 		if (facebookTask != null && !facebookTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			facebookTask.cancel(true);
+			// onCancelled only comes once the fragment has left its activity.
+			setLoading(false);
 		}
 	}
 
 	/**
-	 * Always posts to the UI thread, so task callbacks can call it directly; it uses
-	 * getActivity(), so calling it after the fragment is detached fails.
+	 * Always posts to the UI thread, so task callbacks can call it directly; it does nothing once
+	 * the fragment has left its activity.
 	 */
 	private void setLoading(final boolean loading) {
 		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

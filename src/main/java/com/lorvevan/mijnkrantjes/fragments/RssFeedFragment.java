@@ -111,6 +111,8 @@ public class RssFeedFragment extends Fragment {
 		if (loadMessageTask != null
 				&& !loadMessageTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			loadMessageTask.cancel(true);
+			// onCancelled may only come once the fragment has left its activity.
+			setLoading(false);
 		}
 	}
 
@@ -174,6 +176,8 @@ public class RssFeedFragment extends Fragment {
 	}
 
 	private void setLoading(final boolean loading) {
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
