@@ -12,7 +12,6 @@ import com.lorvevan.mijnkrantjes.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +72,9 @@ public class ImageDataStore
 	}
 
 	/**
-	 * Drains the shared queue one item at a time until it is empty or cancel is set.
+	 * Drains the shared queue one item at a time until it is empty or cancel is set. The queue, map
+	 * and cache folder are the ones the store had when the worker started, so a destroy meanwhile
+	 * leaves this run its own.
 	 */
 	class WorkerTask extends AsyncTask<Void, QueueItem, Void>
 	{
@@ -86,10 +87,23 @@ public class ImageDataStore
 		@Override
 		protected Void doInBackground(Void... args)
 		{
+			final ArrayList<QueueItem> queue = ImageDataStore.this.queue;
+			final ConcurrentHashMap<Integer, Bitmap> map = ImageDataStore.this.map;
+			final File cacheDir = ImageDataStore.this.cacheDir;
 			Bitmap b = null;
-			while (queue.size() > 0 && !cancel)
+			while (!cancel)
 			{
-				queueItem = queue.remove(0);
+				// Taken under the lock that getImage holds: an item it adds now is either taken
+				// here, or finds this worker done and starts a new one.
+				synchronized (ImageDataStore.this)
+				{
+					isDone = queue.isEmpty();
+					if (isDone)
+					{
+						break;
+					}
+					queueItem = queue.remove(0);
+				}
 				// A memory hit is published straight away, and b being non-null skips the file and
 				// network steps.
 				if (map.containsKey(queueItem.url.hashCode()))
@@ -118,12 +132,14 @@ public class ImageDataStore
 								// The first decode reads only the dimensions so the sample size
 								// can be chosen before the real decode.
 								options.inJustDecodeBounds = true;
-								b = BitmapFactory.decodeStream(new FileInputStream(file), null,
-										options);
+								FileInputStream in = new FileInputStream(file);
+								b = BitmapFactory.decodeStream(in, null, options);
+								in.close();
 								options.inSampleSize = calculateInSampleSize(options, 150, 150);
 								options.inJustDecodeBounds = false;
-								b = BitmapFactory.decodeStream(new FileInputStream(file), null,
-										options);
+								in = new FileInputStream(file);
+								b = BitmapFactory.decodeStream(in, null, options);
+								in.close();
 								if (b != null)
 								{
 									if (!map.containsKey(queueItem.url.hashCode()))
@@ -135,7 +151,7 @@ public class ImageDataStore
 									publishProgress(queueItem);
 								}
 							}
-							catch (FileNotFoundException e)
+							catch (IOException e)
 							{
 								e.printStackTrace();
 							}
@@ -153,12 +169,18 @@ public class ImageDataStore
 
 						byte[] buffer = new byte[512];
 						int readCount;
-						while ((readCount = is.read(buffer)) > -1)
+						try
 						{
-							baos.write(buffer, 0, readCount);
+							while ((readCount = is.read(buffer)) > -1)
+							{
+								baos.write(buffer, 0, readCount);
+							}
+						}
+						finally
+						{
+							is.close();
 						}
 						baos.flush();
-						is.close();
 
 						byte[] bitmapData = baos.toByteArray();
 						baos.close();
@@ -171,10 +193,16 @@ public class ImageDataStore
 						if (cacheFile.createNewFile() && cacheFile.canWrite())
 						{
 							FileOutputStream fos = new FileOutputStream(cacheFile);
-							fos.write(bitmapData);
+							try
+							{
+								fos.write(bitmapData);
 
-							fos.flush();
-							fos.close();
+								fos.flush();
+							}
+							finally
+							{
+								fos.close();
+							}
 
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inJustDecodeBounds = true;
@@ -184,19 +212,19 @@ public class ImageDataStore
 							b = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length, options);
 							queueItem.bitmap = b;
 
-							publishProgress(queueItem);
 							if (b != null)
 							{
 								map.put(queueItem.url.hashCode(), b);
 							}
 							else
 							{
-								// A failed decode stores the fallback icon under the URL, so later
-								// calls show the icon rather than fetching again.
-								map.put(queueItem.url.hashCode(),
-										BitmapFactory.decodeResource(context.getResources(),
-												R.drawable.icon_news_inv));
+								// A failed decode shows and stores the fallback icon under the URL, so
+								// later calls show the icon rather than fetching again.
+								queueItem.bitmap = BitmapFactory.decodeResource(context.getResources(),
+										R.drawable.icon_news_inv);
+								map.put(queueItem.url.hashCode(), queueItem.bitmap);
 							}
+							publishProgress(queueItem);
 						}
 						else
 						{

@@ -1,17 +1,23 @@
 package com.lorvevan.mijnkrantjes.datastore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.lorvevan.mijnkrantjes.AppDriver;
 import com.lorvevan.mijnkrantjes.AppDriver.LocalServer;
 import com.lorvevan.mijnkrantjes.R;
 
-import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ public class ImageDataStoreTest {
     public void serve() throws Exception {
         server = new LocalServer();
         server.pages.put("/a.png", AppDriver.png(20, 10));
+        server.pages.put("/b.png", AppDriver.png(30, 10));
     }
 
     @After
@@ -64,6 +71,35 @@ public class ImageDataStoreTest {
 
         ImageDataStore.getInstance().pruneCache(true, false);
         assertEquals(0, context.getCacheDir().listFiles().length);
+    }
+
+    @Test
+    public void anImageAskedForAsTheWorkerRunsOutIsStillLoaded() throws Exception {
+        ImageView first = load("/a.png");
+        CountDownLatch workerDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(workerDone::countDown);
+        assertTrue(workerDone.await(15, TimeUnit.SECONDS));
+        // the worker has emptied its queue, but the UI thread has not yet heard that it ended
+        ImageView second = load("/b.png");
+        AppDriver.waitFor(() -> width(first) == 20 && width(second) == 30);
+    }
+
+    @Test
+    public void aWorkerStillDownloadingWhenTheStoreIsDestroyedEndsQuietly() {
+        List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            server.hold = new CountDownLatch(1);
+            load("/a.png");
+            AppDriver.waitFor(() -> server.hits("/a.png") == 1);
+            ImageDataStore.getInstance().destroy();
+            server.hold.countDown();
+            AppDriver.drainBackgroundTasks();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), failures);
     }
 
     @Test
