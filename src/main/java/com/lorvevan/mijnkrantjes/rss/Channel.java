@@ -150,8 +150,8 @@ public class Channel implements Parcelable, Comparable<Channel> {
     }
 
     /**
-     * The string is parsed as an RFC 822 date; Atom "updated" values are also routed here by
-     * AtomParser.
+     * The string is parsed as an RFC 822 date, or as RFC 3339 as the Atom "updated" values that
+     * AtomParser routes here are written.
      */
     public void setDate(String date) {
         this.date = DateUtils.parseRfc822DateStringToGregorianCalendar(date);

@@ -60,6 +60,15 @@ public class Message implements Parcelable {
         return copy;
     }
 
+    /**
+     * Empties every field, so a parser that reuses one Message starts each entry without the last
+     * one's values.
+     */
+    public void clear() {
+        title = link = description = thumbnail = image = null;
+        date = null;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -92,7 +101,7 @@ public class Message implements Parcelable {
     }
 
     /**
-     * The string is parsed as an RFC 822 date; Atom "updated" values are also routed here.
+     * The string is parsed as an RFC 822 date, or as RFC 3339 as Atom "updated" values are written.
      */
     public void setDate(String date) {
         this.date = DateUtils.parseRfc822DateStringToGregorianCalendar(date);

@@ -77,13 +77,21 @@ public class FeedParsersTest {
 
     @Test
     public void atomEntriesTakeLinkAndThumbnailFromTypedLinks() {
-        List<Message> messages = parse("atom", "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>A</title>"
+        Channel channel = AndroidSaxFeedParser.parse(serve("<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>A</title>"
+                + "<link href=\"http://a/\" rel=\"alternate\" type=\"text/html\"/><updated>2026-12-12T10:00:00Z</updated>"
                 + "<entry><title>Een</title><updated>2026-12-12T09:15:00+01:00</updated><content>Tekst</content>"
                 + "<link rel=\"alternate\" type=\"text/html\" href=\"http://a/1\"/>"
                 + "<link rel=\"enclosure\" type=\"text/jpeg\" href=\"http://a/1.jpg\"/></entry>"
                 + "<entry><title>Twee</title><updated>2026-12-10T10:00:00Z</updated>"
-                + "<link type=\"text/html\" href=\"http://a/2\"/></entry></feed>");
-        assertEquals(2, messages.size());
+                + "<link type=\"text/html\" href=\"http://a/2\"/></entry>"
+                + "<entry><title>Drie</title><link href=\"http://a/3\" rel=\"alternate\" type=\"text/html\"/></entry></feed>"), "atom");
+        assertEquals("http://a/", channel.getLink());
+        assertEquals(shown("2026-12-12T10:00:00Z"), channel.getDate());
+        List<Message> messages = channel.getMessages();
+        assertEquals(3, messages.size());
+        // an href before its type is read all the same, and nothing carries over from the entry before
+        assertMessage(messages.get(2), "Drie", "http://a/3", "", null);
+        assertNull(messages.get(2).getDescription());
         assertMessage(messages.get(0), "Een", "http://a/1", shown("2026-12-12T08:15:00Z"), "http://a/1.jpg");
         assertEquals("Tekst", messages.get(0).getDescription());
         assertEquals("Twee", messages.get(1).getTitle());
@@ -122,9 +130,12 @@ public class FeedParsersTest {
         List<Message> messages = parse("twitter", "<feed xmlns=\"http://www.w3.org/2005/Atom\"><title>T</title>"
                 + "<entry><title>tweet 1</title><updated>2026-12-12T08:00:00Z</updated>"
                 + "<link type=\"text/html\" href=\"http://t/1\"/><link type=\"image/png\" href=\"http://t/1.png\"/></entry>"
-                + "<entry><title>tweet 2</title><updated>2026-12-12T09:00:00Z</updated>"
-                + "<link type=\"text/html\" href=\"http://t/2\"/></entry></feed>");
-        assertEquals(2, messages.size());
+                + "<entry><title>tweet 2</title><updated>2026-12-12T09:00:00Z</updated><content>twee</content>"
+                + "<link type=\"text/html\" href=\"http://t/2\"/></entry>"
+                + "<entry><title>tweet 3</title><link href=\"http://t/3\" type=\"text/html\"/></entry></feed>");
+        assertEquals(3, messages.size());
+        assertMessage(messages.get(2), "tweet 3", "http://t/3", "", null);
+        assertNull(messages.get(2).getDescription());
         assertMessage(messages.get(0), "tweet 1", "http://t/1", shown("2026-12-12T08:00:00Z"), "http://t/1.png");
         assertEquals("http://t/2", messages.get(1).getLink());
         assertEquals(shown("2026-12-12T09:00:00Z"), messages.get(1).getDate());

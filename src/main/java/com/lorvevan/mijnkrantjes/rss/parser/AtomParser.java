@@ -45,8 +45,8 @@ public class AtomParser implements BaseParser {
     public Channel parse(final String feedUrl, final String channelType) {
         final Channel currentChannel = new Channel(channelType);
         final ArrayList<Message> messages = new ArrayList<Message>();
-        // One mutable message is reused for every entry; a copy is added at each entry end, so
-        // fields not present in a later entry keep the previous entry's values.
+        // One mutable message is reused for every entry; a copy is added at each entry end and the
+        // message is then cleared, so a later entry keeps none of the previous entry's values.
         final Message currentMessage = new Message();
 
         RootElement root = new RootElement(NAMESPACE_ATOM, FEED);
@@ -70,11 +70,8 @@ public class AtomParser implements BaseParser {
                     return;
                 }
                 for(int i=0; i<attributes.getLength(); i++) {
-                    // Takes the attribute right after "type" as the href, so this relies on
-                    // attribute order in the source XML; "type" as the last attribute reads past
-                    // the end.
                     if(attributes.getLocalName(i).equals("type") && attributes.getValue(i).equals("text/html")) {
-                        currentChannel.setLink(attributes.getValue(i+1));
+                        currentChannel.setLink(attributes.getValue("href"));
                         break;
                     }
                 }
@@ -99,6 +96,7 @@ public class AtomParser implements BaseParser {
             public void end() {
                 // Copying is required because currentMessage is reused for the next entry.
                 messages.add(currentMessage.copy());
+                currentMessage.clear();
             }
         });
 
@@ -132,8 +130,7 @@ public class AtomParser implements BaseParser {
             }
         });
 
-        // Picks the HTML link or a "text/jpeg" thumbnail, again reading the value from the
-        // attribute following "type".
+        // Picks the HTML link or a "text/jpeg" thumbnail from the link's href.
         entry.getChild(NAMESPACE_ATOM, ENTRY_LINK).setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
                 if(attributes == null || attributes.getLength() <= 0) {
@@ -142,10 +139,10 @@ public class AtomParser implements BaseParser {
                 for(int i=0; i<attributes.getLength(); i++) {
                     if(attributes.getLocalName(i).equals("type")) {
                         if(attributes.getValue(i).equals("text/html")) {
-                            currentMessage.setLink(attributes.getValue(i+1));
+                            currentMessage.setLink(attributes.getValue("href"));
                             break;
                         } else if(attributes.getValue(i).equals("text/jpeg")) {
-                            currentMessage.setThumbnail(attributes.getValue(i+1));
+                            currentMessage.setThumbnail(attributes.getValue("href"));
                             break;
                         }
                     }

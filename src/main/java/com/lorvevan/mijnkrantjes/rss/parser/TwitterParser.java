@@ -47,7 +47,7 @@ public class TwitterParser extends AtomParser {
 		final Channel currentChannel = new Channel(channelType);
 		final ArrayList<Message> messages = new ArrayList<Message>();
 		// This single Message collects the fields of whichever entry is open, so each finished
-		// entry must be copied out before the next overwrites it.
+		// entry is copied out and the message cleared before the next one.
 		final Message currentMessage = new Message();
 		RootElement root = new RootElement("http://www.w3.org/2005/Atom", "feed");
 		
@@ -67,16 +67,13 @@ public class TwitterParser extends AtomParser {
 		Element channelLink = root.getChild("http://www.w3.org/2005/Atom", "link");
 		channelLink.setStartElementListener(new StartElementListener() {
 			public void start(Attributes attributes) {
-				// The link URL is read from the attribute right after "type", so this relies on
-				// the feed listing href immediately after type; a different attribute order picks
-				// the wrong value.
 				if(attributes != null && attributes.getLength() > 0){
 					for(int i = 0; i < attributes.getLength(); i++){
 						if(attributes.getLocalName(i).equals("type")){
 							if(attributes.getValue(i).equals("text/html")){
 								// Only the first text/html link is kept; the break stops the scan
 								// once it is found.
-								currentChannel.setLink(attributes.getValue(i+1));
+								currentChannel.setLink(attributes.getValue("href"));
 								break;
 							}
 						}
@@ -102,6 +99,7 @@ public class TwitterParser extends AtomParser {
 				// A copy is stored because currentMessage is shared; adding it directly would make
 				// every list entry the same object holding the last entry's values.
 				messages.add(currentMessage.copy());
+				currentMessage.clear();
 		}});
 		
 		Element messageTitle = itemEntry.getChild("http://www.w3.org/2005/Atom", "title");
@@ -136,18 +134,18 @@ public class TwitterParser extends AtomParser {
 		}});
 		
 		Element messageLink = itemEntry.getChild("http://www.w3.org/2005/Atom", "link");
-		// As with the channel link, the URL is taken from the attribute after "type".
+		// As with the channel link, the URL is taken from the href of the link whose type matches.
 		messageLink.setStartElementListener(new StartElementListener(){
 			public void start(Attributes attributes) {
 				if(attributes != null && attributes.getLength() > 0){
 					for(int i = 0; i < attributes.getLength(); i++){
 						if(attributes.getLocalName(i).equals("type")){
 							if(attributes.getValue(i).equals("text/html")){
-								currentMessage.setLink(attributes.getValue(i+1));
+								currentMessage.setLink(attributes.getValue("href"));
 								break;
 							} else if(attributes.getValue(i).contains("image/")){
-								currentMessage.setImage(attributes.getValue(i + 1));
-								currentMessage.setThumbnail(attributes.getValue(i + 1));
+								currentMessage.setImage(attributes.getValue("href"));
+								currentMessage.setThumbnail(attributes.getValue("href"));
 								break;
 							}
 						}
