@@ -2,6 +2,7 @@ package com.lorvevan.mijnkrantjes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -74,11 +76,20 @@ public class AppDriver {
         }
     }
 
-    /** Waits until every AsyncTask started so far has run, then runs what they posted. */
-    public static void drainBackgroundTasks() {
+    /** Waits until every AsyncTask started so far has run, leaving what they posted unrun. */
+    public static void awaitBackgroundTasks() {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        waitFor(() -> drained.getCount() == 0);
+        try {
+            assertTrue("background tasks ended in time", drained.await(15, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every AsyncTask started so far has run, then runs what they posted. */
+    public static void drainBackgroundTasks() {
+        awaitBackgroundTasks();
         idle();
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,8 +18,6 @@ import com.lorvevan.mijnkrantjes.utils.NewsPaperUtils;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +132,7 @@ public class NewspapersAndFavouritesTest {
     }
 
     @Test
-    public void theAdaptersBackgroundSaveChangesTheListOnlyOnTheUiThread() throws Exception {
+    public void theAdaptersBackgroundSaveChangesTheListOnlyOnTheUiThread() {
         MainMenuActivity menu = AppDriver.startFromSplash();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         openPaper(menu, 16);
@@ -144,9 +141,7 @@ public class NewspapersAndFavouritesTest {
         ChannelListAdapter adapter = (ChannelListAdapter) list(menu).getAdapter();
 
         adapter.startSaveOrUpdateChannelTask(menu.getContentResolver(), (Channel) adapter.getItem(0));
-        CountDownLatch saved = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(saved::countDown);
-        assertTrue(saved.await(15, TimeUnit.SECONDS));
+        AppDriver.awaitBackgroundTasks();
         assertEquals(0, favourites(menu, null, null, null));
         // the list the ListView lays out has not changed behind its back
         assertEquals(1, adapter.getCount());

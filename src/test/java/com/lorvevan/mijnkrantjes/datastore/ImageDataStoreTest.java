@@ -1,12 +1,10 @@
 package com.lorvevan.mijnkrantjes.datastore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.lorvevan.mijnkrantjes.AppDriver;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,11 +71,9 @@ public class ImageDataStoreTest {
     }
 
     @Test
-    public void anImageAskedForAsTheWorkerRunsOutIsStillLoaded() throws Exception {
+    public void anImageAskedForAsTheWorkerRunsOutIsStillLoaded() {
         ImageView first = load("/a.png");
-        CountDownLatch workerDone = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(workerDone::countDown);
-        assertTrue(workerDone.await(15, TimeUnit.SECONDS));
+        AppDriver.awaitBackgroundTasks();
         // the worker has emptied its queue, but the UI thread has not yet heard that it ended
         ImageView second = load("/b.png");
         AppDriver.waitFor(() -> width(first) == 20 && width(second) == 30);
