@@ -82,8 +82,8 @@ public class ChannelFragment extends ListFragment {
 	
 	private void switchFragment(Fragment fragment) {				
 		if (getActivity() != null){
-			MainMenuActivity fca = (MainMenuActivity) getActivity();		
-			fca.addToStack(fragment); 
+			MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
+			mainMenu.addToStack(fragment); 
 		}		
 	}
 	

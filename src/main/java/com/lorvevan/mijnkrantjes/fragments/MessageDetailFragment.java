@@ -151,8 +151,8 @@ public class MessageDetailFragment extends Fragment {
 	
 	private void switchFragment(Fragment fragment) {		
 		if (getActivity() != null){
-			MainMenuActivity fca = (MainMenuActivity) getActivity();		
-			fca.addToStack(fragment); 
+			MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
+			mainMenu.addToStack(fragment); 
 		}		
 	}
 

@@ -80,8 +80,8 @@ public class MijnKrantFragment extends ListFragment implements ChannelListAdapte
 	
 	private void switchFragment(Fragment fragment) {		
 		if (getActivity() != null){
-			MainMenuActivity fca = (MainMenuActivity) getActivity();		
-			fca.addToStack(fragment); 
+			MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
+			mainMenu.addToStack(fragment); 
 		}
 	}
 	
@@ -155,9 +155,9 @@ public class MijnKrantFragment extends ListFragment implements ChannelListAdapte
 	}
     @Override
     public void onResume() {
-    	MainMenuActivity fca = (MainMenuActivity) getActivity();		
+    	MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
     	// Cleared on every resume so this list is always the bottom of navigation.
-    	fca.clearStack(); // making sure backstack is always empty !
+    	mainMenu.clearStack(); // making sure backstack is always empty !
     	
         super.onResume();
     }	

@@ -65,8 +65,8 @@ public class NewsPapersFragment extends ListFragment {
 	
 	private void switchFragment(Fragment fragment) {		
 		if (getActivity() != null){
-			MainMenuActivity fca = (MainMenuActivity) getActivity();		
-			fca.addToStack(fragment); 
+			MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
+			mainMenu.addToStack(fragment); 
 		}		
 	}
 	
@@ -124,9 +124,9 @@ public class NewsPapersFragment extends ListFragment {
 		
     @Override
     public void onResume() {
-    	MainMenuActivity fca = (MainMenuActivity) getActivity();		
+    	MainMenuActivity mainMenu = (MainMenuActivity) getActivity();		
     	// Cleared on every resume so this list is always the bottom of navigation.
-    	fca.clearStack(); // making sure backstack is always empty !
+    	mainMenu.clearStack(); // making sure backstack is always empty !
     	
         super.onResume();
     }	

@@ -24,31 +24,31 @@ public class NewsPaperUtils {
 	public static ArrayList<String> getChannels(Resources res, String newspaperTitle) throws Exception{
 		// Titles are matched case-insensitively against the fixed names below. A null title throws
 		// NullPointerException and an unknown one throws the Exception at the end.
-		ArrayList<String> three = null;
+		ArrayList<String> channels = null;
 		// The resource array is copied into a new ArrayList, so callers may change the result
 		// without touching the resources.
-		if(newspaperTitle.toLowerCase().equals("nu")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channels)));
-		else if(newspaperTitle.toLowerCase().equals("buienradar")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channels)));
-		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channels)));
-		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channels)));
-		else if(newspaperTitle.toLowerCase().equals("trouw")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channels)));
-		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channels)));
-		else if(newspaperTitle.toLowerCase().equals("de pers")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channels)));
-		else if(newspaperTitle.toLowerCase().equals("het parool")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channels)));
-		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channels)));
-		else if(newspaperTitle.toLowerCase().equals("nrc.next")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channels)));
-		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channels)));
-		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channels)));
-		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channels)));
-		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channels)));
-		else if(newspaperTitle.toLowerCase().equals("metro")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channels)));
-		else if(newspaperTitle.toLowerCase().equals("sp!ts")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channels)));
-		else if(newspaperTitle.toLowerCase().equals("nos")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channels)));
-		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channels)));
+		if(newspaperTitle.toLowerCase().equals("nu")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channels)));
+		else if(newspaperTitle.toLowerCase().equals("buienradar")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channels)));
+		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channels)));
+		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channels)));
+		else if(newspaperTitle.toLowerCase().equals("trouw")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channels)));
+		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channels)));
+		else if(newspaperTitle.toLowerCase().equals("de pers")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channels)));
+		else if(newspaperTitle.toLowerCase().equals("het parool")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channels)));
+		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channels)));
+		else if(newspaperTitle.toLowerCase().equals("nrc.next")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channels)));
+		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channels)));
+		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channels)));
+		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channels)));
+		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channels)));
+		else if(newspaperTitle.toLowerCase().equals("metro")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channels)));
+		else if(newspaperTitle.toLowerCase().equals("sp!ts")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channels)));
+		else if(newspaperTitle.toLowerCase().equals("nos")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channels)));
+		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) channels = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channels)));
 		
 		// No match leaves the result null, which is reported here as a checked Exception.
-		if(three == null) throw new Exception("Newspaper doesn't exist yet!");
-		return three;
+		if(channels == null) throw new Exception("Newspaper doesn't exist yet!");
+		return channels;
 	}
 	
 	/**
@@ -62,31 +62,31 @@ public class NewsPaperUtils {
 	public static ArrayList<String> getChannelTitles(Resources res, String newspaperTitle) throws Exception{
 		// This list of names must match the one in getChannels; the results are presumably matched
 		// up by index, so both arrays for a paper need the same length and order.
-		ArrayList<String> three = null;
+		ArrayList<String> channelTitles = null;
 		// For example, "NU" and "nu" both pick the nu channel titles array, because the title is
 		// lowercased before comparing.
-		if(newspaperTitle.toLowerCase().equals("nu")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("buienradar")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("trouw")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("de pers")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("het parool")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("nrc.next")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("metro")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("sp!ts")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("nos")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channel_titles)));
-		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channel_titles)));
+		if(newspaperTitle.toLowerCase().equals("nu")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("buienradar")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("trouw")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("de pers")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("het parool")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("nrc.next")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("metro")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("sp!ts")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("nos")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channel_titles)));
+		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) channelTitles = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channel_titles)));
 		
 		// An unknown newspaper title throws here instead of returning an empty list.
-		if(three == null) throw new Exception("Newspaper doesn't exist yet!");
-		return three;
+		if(channelTitles == null) throw new Exception("Newspaper doesn't exist yet!");
+		return channelTitles;
 	}
 	
 	/**
@@ -100,31 +100,31 @@ public class NewsPaperUtils {
 	public static ArrayList<String> getChannelTypes(Resources res, String newspaperTitle) throws Exception{
 		// Types are looked up with the same name list; each type array should line up with the
 		// channel and title arrays of the same paper.
-		ArrayList<String> three = null;
+		ArrayList<String> channelTypes = null;
 		// Each branch lowercases the title again; one lowercasing before the chain would give the
 		// same result.
-		if(newspaperTitle.toLowerCase().equals("nu")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("buienradar")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("trouw")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("de pers")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("het parool")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("nrc.next")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("metro")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("sp!ts")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("nos")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channel_types)));
-		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) three = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channel_types)));
+		if(newspaperTitle.toLowerCase().equals("nu")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nu_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("buienradar")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.buienradar_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("de telegraaf")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.telegraaf_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("de volkskrant")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.volkskrant_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("trouw")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.trouw_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("reformatorisch dagblad")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rd_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("de pers")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.depers_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("het parool")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.parool_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("nederlands dagblad")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nd_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("nrc.next")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrcnext_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("nrc handelsblad")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nrc_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("algemeen dagblad")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.ad_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("financieel dagblad")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fd_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("fokke & sukke")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.fokkesukke_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("metro")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.metro_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("sp!ts")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.spits_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("nos")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.nos_channel_types)));
+		else if(newspaperTitle.toLowerCase().equals("rtl nieuws")) channelTypes = new ArrayList<String>(Arrays.asList(res.getStringArray(R.array.rtl_channel_types)));
 		
 		// An unknown title throws here, as in the two methods above.
-		if(three == null) throw new Exception("Newspaper doesn't exist yet!");
-		return three;
+		if(channelTypes == null) throw new Exception("Newspaper doesn't exist yet!");
+		return channelTypes;
 	}
 	
 	/**
