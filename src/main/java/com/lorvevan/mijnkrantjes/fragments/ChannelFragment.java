@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lorvevan.mijnkrantjes.MainMenuActivity;
 import com.lorvevan.mijnkrantjes.R;
 import com.lorvevan.mijnkrantjes.adapter.ChannelListAdapter;
+import com.lorvevan.mijnkrantjes.datastore.ChannelConstants;
 import com.lorvevan.mijnkrantjes.datastore.ChannelProvider;
 import com.lorvevan.mijnkrantjes.rss.Channel;
 import com.lorvevan.mijnkrantjes.rss.NewsPaper;
@@ -110,10 +111,10 @@ public class ChannelFragment extends ListFragment {
 				try {
 					if (c.moveToFirst()) {
 						do {							
-							String channelTitle = c.getString(3); // channel title column					
-							// Column indexes 3 and 11 must match the provider's column order,
+							String channelTitle = c.getString(ChannelConstants.COL_CHANNEL_TITLE);					
+							// The column indexes must match the provider's column order,
 							// since the query passes a null projection.
-							boolean favorite = (c.getInt(11) > 0); // favorite flag column
+							boolean favorite = (c.getInt(ChannelConstants.COL_CHANNEL_ISFAVORITE) > 0);
 							
 							int index = findChannel(channelTitle);							
 							// findChannel returns -1 when no title matches, and that row is then

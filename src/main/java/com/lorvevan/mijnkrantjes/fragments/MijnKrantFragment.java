@@ -14,6 +14,7 @@ import com.lorvevan.mijnkrantjes.MainMenuActivity;
 import com.lorvevan.mijnkrantjes.R;
 import com.lorvevan.mijnkrantjes.adapter.ChannelListAdapter;
 import com.lorvevan.mijnkrantjes.adapter.ChannelListAdapterListener;
+import com.lorvevan.mijnkrantjes.datastore.ChannelConstants;
 import com.lorvevan.mijnkrantjes.datastore.ChannelProvider;
 import com.lorvevan.mijnkrantjes.rss.Channel;
 import com.lorvevan.mijnkrantjes.rss.NewsPaper;
@@ -109,20 +110,20 @@ public class MijnKrantFragment extends ListFragment implements ChannelListAdapte
 					if (c.moveToFirst()) {
 						do {
 							Channel channel = new Channel();
-							// Column 12 holds a resource id that is stored, and resource ids can
+							// The logo column holds a stored resource id, and resource ids can
 							// differ between builds.
-							channel.setLogoDrawableId(c.getInt(12)); // logo drawable id might change !
-							channel.setId(c.getInt(0));
-							channel.setNewsPaperTitle(c.getString(1));
-							channel.setTitle(c.getString(3));
-							channel.setSubtitle(c.getString(4));
-							channel.setCopyright(c.getString(5));
-							channel.setLink(c.getString(6));
-							channel.setLanguage(c.getString(7));
-							channel.setDescription(c.getString(8));
-							channel.setChannelType(c.getString(9));
-							channel.setDate(c.getString(10));
-							channel.setFavorite((c.getInt(11) > 0));
+							channel.setLogoDrawableId(c.getInt(ChannelConstants.COL_CHANNEL_LOGO)); // logo drawable id might change !
+							channel.setId(c.getInt(ChannelConstants.COL_ID));
+							channel.setNewsPaperTitle(c.getString(ChannelConstants.COL_NEWSPAPER_TITLE));
+							channel.setTitle(c.getString(ChannelConstants.COL_CHANNEL_TITLE));
+							channel.setSubtitle(c.getString(ChannelConstants.COL_CHANNEL_SUBTITLE));
+							channel.setCopyright(c.getString(ChannelConstants.COL_CHANNEL_COPYRIGHT));
+							channel.setLink(c.getString(ChannelConstants.COL_CHANNEL_LINK));
+							channel.setLanguage(c.getString(ChannelConstants.COL_CHANNEL_LANGUAGE));
+							channel.setDescription(c.getString(ChannelConstants.COL_CHANNEL_DESCRIPTION));
+							channel.setChannelType(c.getString(ChannelConstants.COL_CHANNEL_TYPE));
+							channel.setDate(c.getString(ChannelConstants.COL_CHANNEL_DATE));
+							channel.setFavorite(c.getInt(ChannelConstants.COL_CHANNEL_ISFAVORITE) > 0);
 							newspaper.getChannels().add(channel);
 											
 						}while(c.moveToNext());		
