@@ -264,7 +264,7 @@ public class ImageDataStore
 				if (values[0] != null)
 				{
 					// Skips views recycled for another URL since the item was queued.
-					if ((values[0].url).equals(values[0].imgView.getTag())
+					if (values[0].url.equals(values[0].imgView.getTag())
 							&& !cancel)
 					{
 						values[0].imgView.setImageBitmap(values[0].bitmap);
@@ -444,7 +444,7 @@ public class ImageDataStore
 
 			// A placeholder is shown right away; the worker swaps in the real bitmap later.
 			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			img.setImageResource((R.drawable.icon_news_inv));
+			img.setImageResource(R.drawable.icon_news_inv);
 		}
 	}
 
@@ -501,8 +501,7 @@ public class ImageDataStore
 				if (file.exists())
 				{
 					Log.d("mijn Krantjes", "Deleting File: " + file.getName());
-					boolean b = file.delete();
-					if (!b)
+					if (!file.delete())
 					{
 						Log.d("mijn Krantjes", "File could not be deleted!" + file.getName());
 					}

@@ -44,8 +44,7 @@ public class MessageDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		Bundle b = getArguments();
-		parseBundle(b);		
+		parseBundle(getArguments());		
 		// getView() is used inside updateGui, so this must run after onCreateView has returned the
 		// layout.
 		updateGui();

@@ -49,10 +49,9 @@ public class ReadMoreFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Bundle bundle = getArguments();
 		// Arguments are read here rather than in onCreateView because updateGui needs getView(),
 		// which only exists after the layout is inflated.
-		parseBundle(bundle);
+		parseBundle(getArguments());
 		updateGui();
 	}
 
@@ -87,10 +86,8 @@ public class ReadMoreFragment extends Fragment {
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					setLoading(false);
-					Toast.makeText(
-							activity,
-							new StringBuilder(activity.getString(R.string.loading_error)).append("\n").append(description)
-									.toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, activity.getString(R.string.loading_error) + "\n" + description,
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -117,10 +114,9 @@ public class ReadMoreFragment extends Fragment {
 			shareButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SocialManager socialManager = SocialManager.instance();
 					// Without an authorized Facebook session the user gets an alert instead of a
 					// post attempt.
-					if (socialManager.isAuthorized(getActivity())) {
+					if (SocialManager.instance().isAuthorized(getActivity())) {
 						startFacebookTask();
 					} else {
 						ViewUtils.alertbox(getActivity(), android.R.drawable.ic_dialog_alert, "mijn Krant",
@@ -213,8 +209,7 @@ public class ReadMoreFragment extends Fragment {
 			try {
 				Message msg = params[0];
 				if (msg != null) {
-					SocialManager socialManager = SocialManager.instance();
-					socialManager.postToWall(msg.getTitle(), "http://assets.example/images/app-icon.png",
+					SocialManager.instance().postToWall(msg.getTitle(), "http://assets.example/images/app-icon.png",
 							msg.getDescription(), msg.getLink(), msg.getTitle());
 				}
 			} catch (Exception e) {

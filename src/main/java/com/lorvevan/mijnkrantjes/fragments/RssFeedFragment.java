@@ -43,9 +43,8 @@ public class RssFeedFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		final Bundle bundle = getArguments();
 		// Arguments must carry the channel; a missing bundle throws here.
-		channel = bundle.getParcelable("KEY_CHANNEL_PARCEL");
+		channel = getArguments().getParcelable("KEY_CHANNEL_PARCEL");
 
 		lv = (PullToRefreshListView) getView().findViewById(
 				R.id.listview);

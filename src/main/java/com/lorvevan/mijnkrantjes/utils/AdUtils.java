@@ -42,8 +42,7 @@ public class AdUtils {
 			throw new NullPointerException("AdView is NULL");
 		}	 		 	
 		 	// Initiate a generic request to load it with an ad
-		 	AdRequest mAdRequest = new AdRequest();		 	
-		 	adView.loadAd(mAdRequest);
+		 	adView.loadAd(new AdRequest());
 	}
 
 	/**
